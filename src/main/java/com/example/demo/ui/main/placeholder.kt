@@ -1,0 +1,6 @@
+package com.example.demo.ui.main
+
+/**
+ * Declares no members, state or behaviour, so it needs no setup.
+ */
+class placeholder
