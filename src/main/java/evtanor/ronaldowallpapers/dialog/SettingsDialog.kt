@@ -93,7 +93,7 @@ class SettingsDialog : DialogFragment() {
             override fun onClick(view: View){
                 // The interval and toggle are stored before scheduling, so they are saved even if
                 // scheduling throws.
-                SharedPreferenceUtility.savePeriod(requireContext(), period)
+                SharedPreferenceUtility.savePeriod(requireContext(), period.toLong())
                 SharedPreferenceUtility.saveToggle(requireContext(), true)
 
                 setAutoService(period.toLong())

@@ -35,7 +35,8 @@ class AutoWallpaperService(val context: Context, workerParams: WorkerParameters)
     }
 
     /*
-    * Loads the next wallpaper of the list; the returned flag is set once the bitmap is ready
+    * Sets the favourite at the saved index as the system wallpaper; waits for the load, and the
+    * returned flag tells whether it was set
     * */
     fun init(): Boolean {
         var id = SharedPreferenceUtility.loadIdForAutoWallpaperService(context)
@@ -67,15 +68,16 @@ class AutoWallpaperService(val context: Context, workerParams: WorkerParameters)
             override fun onResourceReady(resource: Bitmap?, model: Any?, target: com.bumptech.glide.request.target.Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                 val wallpaperManager = WallpaperManager.getInstance(context)
                 try {
+                    wallpaperManager.setBitmap(resource)
                     res = true
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
                 // Returning false lets Glide still deliver the bitmap to the target behind
-                // submit().
+                // submit(), which get() waits for; a failed load makes get() throw.
                 return false
             }
-        }).submit()
+        }).submit().get()
         return res
     }
 }
