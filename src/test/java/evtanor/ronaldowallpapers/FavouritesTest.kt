@@ -1,14 +1,10 @@
 package evtanor.ronaldowallpapers
 
-import android.content.Intent
 import android.os.Environment
 import android.widget.CheckBox
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.gson.Gson
 import evtanor.ronaldowallpapers.database.WallpaperDatabase
 import evtanor.ronaldowallpapers.database.WallpaperDatabaseRepository
-import evtanor.ronaldowallpapers.model.Wallpaper
 import evtanor.ronaldowallpapers.ui.fullscreen.FullScreenActivity
 import evtanor.ronaldowallpapers.ui.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -21,8 +17,6 @@ import java.io.File
 import java.util.concurrent.Executors
 
 class FavouritesTest : HostTest() {
-    private fun wallpaper(id: Int) = Wallpaper(id, "wallpapers/w%02d.jpg".format(id), "wallpapers/w%02d.jpg".format(id), 0)
-
     /** Room refuses the main thread, which is the test's. */
     private fun <T> offMain(block: (WallpaperDatabaseRepository) -> T): T = Executors.newSingleThreadExecutor().submit<T> {
         block(WallpaperDatabaseRepository(WallpaperDatabase.getDatabase(app).wallpaperDao()))
@@ -41,9 +35,7 @@ class FavouritesTest : HostTest() {
     fun favouriteTabShowsTheStoredOnesLive() {
         offMain { it.insert(wallpaper(4)); it.insert(wallpaper(7)) }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(3, false)
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("f3")?.view != null }
-        val grid = activity.supportFragmentManager.findFragmentByTag("f3")!!.requireView() as RecyclerView
+        val grid = tab(activity, 3)
         waitUntil { shown(grid).map { it.id } == listOf(4, 7) && grid.childCount == 2 }
 
         grid.getChildAt(1).performClick()
@@ -57,9 +49,7 @@ class FavouritesTest : HostTest() {
 
     @Test
     fun favouriteBoxStoresKeepsTheImageAndShowsTheStateOfEachPage() {
-        val intent = Intent(app, FullScreenActivity::class.java).putExtra("position", 0).putExtra("offset", 0)
-            .putExtra("wallpaperList", Gson().toJson(listOf(wallpaper(5), wallpaper(9))))
-        val activity = Robolectric.buildActivity(FullScreenActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup().get()
         val box = activity.findViewById<CheckBox>(R.id.checkbox2)
         val kept = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "w05.jpg")
         waitUntil { activity.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount == 2 }

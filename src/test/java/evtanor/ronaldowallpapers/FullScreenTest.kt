@@ -7,10 +7,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.provider.MediaStore
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
-import evtanor.ronaldowallpapers.model.Wallpaper
 import evtanor.ronaldowallpapers.rest.response.WallpaperResponse
 import evtanor.ronaldowallpapers.ui.fullscreen.CropActivity
 import evtanor.ronaldowallpapers.ui.fullscreen.FullScreenActivity
@@ -38,17 +36,13 @@ class FullScreenTest : HostTest() {
         .results.first { it.id == id }.hits
 
     /** The viewer on wallpapers 5 and 9, as a list would open it. */
-    private fun viewer(): ActivityController<FullScreenActivity> {
-        val list = listOf(5, 9).map { Wallpaper(it, "wallpapers/w%02d.jpg".format(it), "wallpapers/w%02d.jpg".format(it), 0) }
-        val intent = Intent(app, FullScreenActivity::class.java)
-            .putExtra("wallpaperList", Gson().toJson(list)).putExtra("position", 0).putExtra("offset", 0)
-        return Robolectric.buildActivity(FullScreenActivity::class.java, intent).setup()
-    }
+    private fun viewer(): ActivityController<FullScreenActivity> =
+        Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup()
 
     @Test
     fun viewerOpensAtTheTappedOneCountsHitsAndLoadsMoreAtTheEnd() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = main.supportFragmentManager.findFragmentByTag("f0")!!.requireView() as RecyclerView
+        val grid = tab(main, 0)
         waitUntil { shown(grid).size == 10 }
         val before = hits(22)
         grid.findViewHolderForAdapterPosition(3)!!.itemView.performClick()

@@ -1,15 +1,20 @@
 package evtanor.ronaldowallpapers
 
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.AppInitializer
+import androidx.viewpager2.widget.ViewPager2
 import androidx.work.impl.WorkManagerImpl
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import evtanor.ronaldowallpapers.database.WallpaperDatabase
 import evtanor.ronaldowallpapers.model.Wallpaper
+import evtanor.ronaldowallpapers.ui.fullscreen.FullScreenActivity
 import evtanor.ronaldowallpapers.utility.MySingleton
 import org.junit.After
 import org.junit.Before
@@ -68,6 +73,20 @@ abstract class HostTest {
     @Suppress("UNCHECKED_CAST")
     fun shown(grid: RecyclerView): List<Wallpaper> =
         (grid.adapter as androidx.recyclerview.widget.ListAdapter<Wallpaper, *>).currentList
+
+    /** The grid of MainActivity's tab at that position, once it shows. */
+    fun tab(activity: FragmentActivity, position: Int): RecyclerView {
+        activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(position, false)
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("f$position")?.view != null }
+        return activity.supportFragmentManager.findFragmentByTag("f$position")!!.requireView() as RecyclerView
+    }
+
+    /** A wallpaper of the server replacement's data. */
+    fun wallpaper(id: Int) = Wallpaper(id, "wallpapers/w%02d.jpg".format(id), "wallpapers/w%02d.jpg".format(id), 0)
+
+    /** The intent a list opens the viewer with, at the first of these wallpapers. */
+    fun viewerIntent(vararg ids: Int): Intent = Intent(app, FullScreenActivity::class.java)
+        .putExtra("wallpaperList", Gson().toJson(ids.map { wallpaper(it) })).putExtra("position", 0).putExtra("offset", 0)
 
     companion object {
         /** Starts the server replacement once and points the app at it (the wallpaper.api setting). */

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.widget.ImageView
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import evtanor.ronaldowallpapers.ui.main.MainActivity
 import org.junit.Test
@@ -24,7 +23,7 @@ class Launcher : HostTest() {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView() as RecyclerView
+        val grid = tab(activity, 0)
         waitUntil { shown(grid).isNotEmpty() && (0 until grid.childCount).all { (grid.getChildAt(it) as ImageView).drawable != null } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // Picasso's fade-in
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
@@ -27,7 +26,7 @@ class MainActivityTest : HostTest() {
         val tabs = activity.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(listOf("Recent", "Category", "Popular", "Favourite"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("notification", false))
-        val grid = activity.supportFragmentManager.findFragmentByTag("f0")!!.requireView() as RecyclerView
+        val grid = tab(activity, 0)
         waitUntil { shown(grid).size == 10 }
 
         tabs.getTabAt(1)!!.select()

@@ -16,7 +16,6 @@ import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
 import evtanor.ronaldowallpapers.database.WallpaperDatabase
 import evtanor.ronaldowallpapers.dialog.SettingsDialog
-import evtanor.ronaldowallpapers.model.Wallpaper
 import evtanor.ronaldowallpapers.service.AutoWallpaperService
 import evtanor.ronaldowallpapers.service.FcmService
 import evtanor.ronaldowallpapers.service.LiveWallpaperService
@@ -79,7 +78,7 @@ class SettingsAndServicesTest : HostTest() {
     fun autoWallpaperSetsTheFavouritesInTurnAndWraps() {
         Executors.newSingleThreadExecutor().submit {
             val dao = WallpaperDatabase.getDatabase(app).wallpaperDao()
-            for (id in listOf(1, 9)) dao.insert(Wallpaper(id, "wallpapers/w%02d.jpg".format(id), "", 0))
+            for (id in listOf(1, 9)) dao.insert(wallpaper(id))
         }.get()
         for ((index, green) in listOf(1 to false, 0 to true)) {
             val work = OneTimeWorkRequestBuilder<AutoWallpaperService>().build()

@@ -2,9 +2,7 @@ package evtanor.ronaldowallpapers
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import com.google.gson.Gson
 import evtanor.ronaldowallpapers.model.Wallpaper
 import evtanor.ronaldowallpapers.rest.response.WallpaperResponse
@@ -19,12 +17,6 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 class WallpaperListsTest : HostTest() {
-    private fun tab(activity: FragmentActivity, position: Int): RecyclerView {
-        activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(position, false)
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("f$position")?.view != null }
-        return activity.supportFragmentManager.findFragmentByTag("f$position")!!.requireView() as RecyclerView
-    }
-
     @Test
     fun recentShowsTheNewestTenThenTheNextPageAndOpensTheTappedOne() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
