@@ -1,5 +1,6 @@
 package evtanor.ronaldowallpapers
 
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.widget.CheckBox
 import androidx.viewpager2.widget.ViewPager2
@@ -66,5 +67,17 @@ class FavouritesTest : HostTest() {
 
         box.performClick()
         waitUntil { offMain { it.count(wallpaper(5)) } == 0 }
+    }
+
+    @Test
+    fun swipingOntoAFavouriteKeepsThatPagesImage() {
+        offMain { it.insert(wallpaper(9)) }
+        val activity = Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup().get()
+        val kept = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "w09.jpg")
+        waitUntil { runCatching { activity.mBitmap }.isSuccess }
+        activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { kept.length() > 0 }
+        val served = BitmapFactory.decodeFile("stubs/server/media/wallpapers/w09.jpg")
+        assertEquals(served.getPixel(5, 5), BitmapFactory.decodeFile(kept.path).getPixel(5, 5))
     }
 }

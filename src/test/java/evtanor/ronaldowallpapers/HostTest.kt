@@ -28,7 +28,8 @@ import java.time.Duration
 
 /**
  * Does the host's part around each test: the wallpaper server replacement (once a JVM), and the
- * manifest's providers, which Robolectric does not create. Library singletons are reset after.
+ * manifest's providers, which Robolectric does not create. Library singletons are reset after; the
+ * database is left open, as a worker may still be opening it.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class HostTest {
@@ -46,7 +47,6 @@ abstract class HostTest {
 
     @After
     fun resetHost() {
-        WallpaperDatabase.getDatabase(app).close()
         clearStatic(WallpaperDatabase::class.java, "INSTANCE")
         clearStatic(MySingleton::class.java, "INSTANCE")
         clearStatic(WorkManagerImpl::class.java, "sDelegatedInstance")

@@ -92,10 +92,11 @@ class SettingsAndServicesTest : HostTest() {
     }
 
     @Test
-    fun liveWallpaperDrawsTheNextSavedImage() {
+    fun liveWallpaperWaitsForASavedImageThenDrawsTheNext() {
         val folder = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
-        for (name in listOf("w01.jpg", "w09.jpg")) File("stubs/server/media/wallpapers/$name").copyTo(File(folder, name))
         val engine = Robolectric.setupService(LiveWallpaperService::class.java).onCreateEngine() as LiveWallpaperService.WallpaperEngine
+        engine.drawFrame()
+        for (name in listOf("w01.jpg", "w09.jpg")) File("stubs/server/media/wallpapers/$name").copyTo(File(folder, name))
         val files = folder.listFiles()!!
         for (index in listOf(1, 0)) {
             engine.drawFrame()

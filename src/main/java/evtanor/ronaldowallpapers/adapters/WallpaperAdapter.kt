@@ -63,8 +63,9 @@ class WallpaperAdapter(val visibleWallpaper: WeakReference<SelectedWallpaperCall
                                 visibleWallpaper.get()?.let {
                                     // The cast assumes Picasso left a BitmapDrawable in the view.
                                     // adapterPosition is NO_POSITION (-1) if the holder lost its
-                                    // binding before the load finished.
-                                    it.visibleWallpaper((binding.image.drawable as BitmapDrawable).bitmap,adapterPosition)
+                                    // binding before the load finished; that load is not reported.
+                                    if (adapterPosition != RecyclerView.NO_POSITION)
+                                        it.visibleWallpaper((binding.image.drawable as BitmapDrawable).bitmap,adapterPosition)
                                 }
 
 
@@ -101,7 +102,7 @@ class WallpaperAdapter(val visibleWallpaper: WeakReference<SelectedWallpaperCall
     inner class WallpaperRecyclerChangeCallback(private val adapter: WallpaperAdapter) :
         ListUpdateCallback {
         override fun onInserted(position: Int, count: Int) {
-            adapter.notifyItemRangeChanged(position, count)
+            adapter.notifyItemRangeInserted(position, count)
         }
 
         override fun onRemoved(position: Int, count: Int) {

@@ -85,15 +85,15 @@ class WallpaperRepository(val context: Context) {
             object : StringRequest(Request.Method.GET, url,
                 com.android.volley.Response.Listener<String> { response ->
                     val jsonObject = JSONObject(response.toString())
-                    // Each entry must have id, image and download_count; a missing key throws
-                    // JSONException.
+                    // Each entry must have id, image, thumbnail and download_count; a missing key
+                    // throws JSONException.
                     val jsonArray = jsonObject.getJSONArray("results")
                     for (i in 0 until jsonArray.length()) {
                         val wallJson = jsonArray.getJSONObject(i)
                         val wallpaper = Wallpaper(
                             wallJson.getInt("id"),
                             wallJson.getString("image"),
-                            wallJson.getString("image"),
+                            wallJson.getString("thumbnail"),
                             wallJson.getInt("download_count")
                         )
                         wallpapers.add(wallpaper)

@@ -77,9 +77,14 @@ class LiveWallpaperService : WallpaperService() {
             // Shares the saved index with AutoWallpaperService.
             val id = SharedPreferenceUtility.loadIdForAutoWallpaperService(this@LiveWallpaperService)
             val folder = this@LiveWallpaperService.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-            val files = folder!!.listFiles()
+            val files = folder?.listFiles()
+            // While no image is saved, nothing is drawn and the folder is looked at again later.
+            if (files.isNullOrEmpty()) {
+                handler.postDelayed(drawRunner, (3 * 1000).toLong())
+                return
+            }
             // Shows the file after the saved index: with 3 files and index 2, index 0 is shown and
-            // saved. An empty folder makes the modulo throw.
+            // saved.
             val index = (id!! + 1) % files.size
             val imageFile = files[index]
             bitmap = BitmapFactory.decodeFile(imageFile.path)
@@ -94,8 +99,8 @@ class LiveWallpaperService : WallpaperService() {
                 val transform = Paint()
 
                 transform.isFilterBitmap = false
-                // 100 of 255, so the bitmap is drawn partly transparent.
-                transform.alpha = 100
+                // Opaque, so each image covers the last frame.
+                transform.alpha = 255
 
 
                 transform.isAntiAlias = true

@@ -120,8 +120,8 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
         fullScreenViewModel.loadBitmap(wallpaperList[position].wallpaper)
         fullScreenViewModel.liveBitmap.observe(this, Observer {
             mBitmap = it
-            // While the current wallpaper is a favourite, every delivered bitmap is also written
-            // to the downloads folder.
+            // While the current wallpaper is a favourite, a delivered bitmap is also written to
+            // the downloads folder, unless its file is there already.
             if (isFav) {
                 saveImage(wallpaperList[position].wallpaper)
             }
@@ -166,8 +166,9 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
             }
         }
 
-        checkbox2.setOnCheckedChangeListener { _, isChecked ->
-            if (isChecked) {
+        // A click, so that isFavourite showing a page's state does not store it again.
+        checkbox2.setOnClickListener {
+            if (checkbox2.isChecked) {
                 fullScreenViewModel.addToFavourite(wallpaperList[position])
                 saveImage(wallpaperList[position].wallpaper)
                 isFav = true
@@ -203,6 +204,7 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
             val file = File(path.path + "/" + newImageName[1])
             if (file.exists()) {
                 cancel()
+                return@launch
             }
             if (!file.parentFile.exists()) {
                 file.parentFile.mkdir()
@@ -211,10 +213,9 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
 
             try {
                 file.createNewFile()
-                val fOut = FileOutputStream(file)
-
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
-                fOut.close()
+                FileOutputStream(file).use { fOut ->
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -281,9 +282,9 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
         try {
 
             file.createNewFile()
-            val fOut = FileOutputStream(file)
-
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+            FileOutputStream(file).use { fOut ->
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)
+            }
             // The returned uri is persisted so onResume or the next onCreate can delete this
             // temporary image; a null uri throws here and lands in the catch below.
             uri = wallpaperUtility.saveImage2(mBitmap, "alex", context, false)
@@ -295,11 +296,11 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
             // The chooser's target app needs read access to the content uri.
             chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             startActivityForResult(chooser, 200)
-            fOut.close()
 
 
         } catch (e: Exception) {
             e.printStackTrace()
+            runOnUiThread { Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show() }
         }
 
     }
@@ -310,7 +311,8 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
             val wallpaper = wallpaperList[position]
             val count = fullScreenViewModel.isFavourite(wallpaper)
             // A count of one or more means the wallpaper is stored as a favourite.
-            checkbox2.isChecked = count >= 1
+            isFav = count >= 1
+            checkbox2.isChecked = isFav
         }
     }
 

@@ -30,6 +30,8 @@ class FullScreenViewModel(application: Application): AndroidViewModel(applicatio
     private val repository: WallpaperDatabaseRepository
     private val repo: WallpaperRepository
     var wallpaperListLiveData =  MutableLiveData<List<Wallpaper>>()
+    // Picasso holds its targets weakly, so the one of the last load is kept here.
+    private var target: Target? = null
 
     init{
         val dao = WallpaperDatabase.getDatabase(application).wallpaperDao()
@@ -86,6 +88,7 @@ class FullScreenViewModel(application: Application): AndroidViewModel(applicatio
             }
         }
 
+        this.target = target
         // The argument is a path under the media folder of Constants.url, not a full address.
         Picasso.get().load(Constants.url+"media/"+ url).into(target)
     }
