@@ -30,7 +30,7 @@ class FullScreenViewModel(application: Application): AndroidViewModel(applicatio
     private val repository: WallpaperDatabaseRepository
     private val repo: WallpaperRepository
     var wallpaperListLiveData =  MutableLiveData<List<Wallpaper>>()
-    // Picasso holds its targets weakly, so the one of the last load is kept here.
+    // The target of the last load; Picasso holds its targets weakly.
     private var target: Target? = null
 
     init{
@@ -75,8 +75,9 @@ class FullScreenViewModel(application: Application): AndroidViewModel(applicatio
         val target = object : Target {
             override fun onBitmapLoaded(bm: Bitmap?, from: Picasso.LoadedFrom?) {
                 // Picasso delivers this callback on the main thread, which is why value is used
-                // rather than postValue.
-                liveBitmap.value = bm
+                // rather than postValue. Only the last load is delivered, so a late bitmap of an
+                // earlier page is not taken for the page shown.
+                if (this@FullScreenViewModel.target === this) liveBitmap.value = bm
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
