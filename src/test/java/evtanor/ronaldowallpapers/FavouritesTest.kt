@@ -50,7 +50,7 @@ class FavouritesTest : HostTest() {
 
     @Test
     fun favouriteBoxStoresKeepsTheImageAndShowsTheStateOfEachPage() {
-        val activity = Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup().get()
+        val activity = viewer().get()
         val box = activity.findViewById<CheckBox>(R.id.checkbox2)
         val kept = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "w05.jpg")
         waitUntil { activity.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount == 2 }
@@ -72,7 +72,7 @@ class FavouritesTest : HostTest() {
     @Test
     fun swipingOntoAFavouriteKeepsThatPagesImage() {
         offMain { it.insert(wallpaper(9)) }
-        val activity = Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup().get()
+        val activity = viewer().get()
         val kept = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "w09.jpg")
         waitUntil { runCatching { activity.mBitmap }.isSuccess }
         activity.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1

@@ -20,7 +20,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
@@ -34,10 +33,6 @@ class FullScreenTest : HostTest() {
 
     private fun hits(id: Int) = Gson().fromJson(URL(Constants.url + "allhit?offset=0&limit=50").readText(), WallpaperResponse::class.java)
         .results.first { it.id == id }.hits
-
-    /** The viewer on wallpapers 5 and 9, as a list would open it. */
-    private fun viewer(): ActivityController<FullScreenActivity> =
-        Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup()
 
     @Test
     fun viewerOpensAtTheTappedOneCountsHitsAndLoadsMoreAtTheEnd() {

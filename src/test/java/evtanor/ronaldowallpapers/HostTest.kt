@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import wallpaperserver.WallpaperServer
 import java.time.Duration
@@ -87,6 +88,10 @@ abstract class HostTest {
     /** The intent a list opens the viewer with, at the first of these wallpapers. */
     fun viewerIntent(vararg ids: Int): Intent = Intent(app, FullScreenActivity::class.java)
         .putExtra("wallpaperList", Gson().toJson(ids.map { wallpaper(it) })).putExtra("position", 0).putExtra("offset", 0)
+
+    /** The viewer on wallpapers 5 and 9, as a list would open it. */
+    fun viewer(): ActivityController<FullScreenActivity> =
+        Robolectric.buildActivity(FullScreenActivity::class.java, viewerIntent(5, 9)).setup()
 
     companion object {
         /** Starts the server replacement once and points the app at it (the wallpaper.api setting). */
