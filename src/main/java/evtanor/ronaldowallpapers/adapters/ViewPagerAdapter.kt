@@ -4,7 +4,6 @@ import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.example.demo.ui.main.recent.RecentFragment
@@ -16,7 +15,7 @@ import evtanor.ronaldowallpapers.ui.main.random.RandomFragment
 /**
  * Four fixed tabs. Each position gets a newly built Fragment and a fresh argument Bundle.
  */
-class ViewPagerAdapter(activity: AppCompatActivity) : FragmentStateAdapter(activity as FragmentActivity)  {
+class ViewPagerAdapter(activity: AppCompatActivity) : FragmentStateAdapter(activity)  {
     companion object{
         const val RECENT_INDEX=0
         const val POPULAR_INDEX=1

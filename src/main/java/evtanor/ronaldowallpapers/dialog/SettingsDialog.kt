@@ -54,14 +54,14 @@ class SettingsDialog : DialogFragment() {
 
         val aa = ArrayAdapter(requireActivity(), android.R.layout.simple_spinner_item, spinner_items)
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val spinner = requireView().findViewById<View>(R.id.spinner) as Spinner
+        val spinner = requireView().findViewById<Spinner>(R.id.spinner)
         spinner.adapter = aa
 
         // This is in minutes, and it stays 0 until onItemSelected first runs.
         var period = 0
 
 
-        val spinner2 = requireView().findViewById<View>(R.id.spinner) as Spinner
+        val spinner2 = requireView().findViewById<Spinner>(R.id.spinner)
 
 
         spinner2.onItemSelectedListener =  object : AdapterView.OnItemSelectedListener {
@@ -83,7 +83,7 @@ class SettingsDialog : DialogFragment() {
                     period = type.substringBefore(" ").toInt() * 24*60
                 }
                 else
-                    period = "15".toInt()
+                    period = 15
             }
         }
 

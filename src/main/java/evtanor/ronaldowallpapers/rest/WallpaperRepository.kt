@@ -62,7 +62,7 @@ class WallpaperRepository(val context: Context) {
                 Request.Method.POST,
                 updateUrl,
                 com.android.volley.Response.Listener<String> { response ->
-                    Log.d("hit added", response.toString())
+                    Log.d("hit added", response)
                 },
                 com.android.volley.Response.ErrorListener {}) {
                 // Volley sends these params as the POST form body, with the id as a string.
@@ -84,7 +84,7 @@ class WallpaperRepository(val context: Context) {
         MySingleton.getInstance(context).requestQueue.add(
             object : StringRequest(Request.Method.GET, url,
                 com.android.volley.Response.Listener<String> { response ->
-                    val jsonObject = JSONObject(response.toString())
+                    val jsonObject = JSONObject(response)
                     // Each entry must have id, image, thumbnail and download_count; a missing key
                     // throws JSONException.
                     val jsonArray = jsonObject.getJSONArray("results")

@@ -28,7 +28,7 @@ class AutoWallpaperService(val context: Context, workerParams: WorkerParameters)
     override fun doWork(): Result {
         val res = init()
         // The work result follows the flag returned by init.
-        return if (res != false)
+        return if (res)
             Result.success()
         else
             Result.failure()

@@ -22,9 +22,9 @@ class MainViewModel : ViewModel() {
 
     fun incrementAdsIndex(){
 
-        // LiveData value setter must run on the main thread; the cast relies on init never leaving
+        // LiveData value setter must run on the main thread; the !! relies on init never leaving
         // it null.
-        adsIndexLiveData.value = (adsIndexLiveData.value as Int) + 1
+        adsIndexLiveData.value = adsIndexLiveData.value!! + 1
     }
 
     fun getAdsIndex():Int{
