@@ -61,10 +61,7 @@ class SettingsDialog : DialogFragment() {
         var period = 0
 
 
-        val spinner2 = requireView().findViewById<Spinner>(R.id.spinner)
-
-
-        spinner2.onItemSelectedListener =  object : AdapterView.OnItemSelectedListener {
+        spinner.onItemSelectedListener =  object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parent: AdapterView<*>?) {
                 TODO("Not yet implemented")
             }

@@ -23,10 +23,9 @@ class CategoryActivity : AppCompatActivity(), WallpaperListAdapter.OnItemClick {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_category)
         val args = Bundle()
-        val id: Int?
         val bundle: Bundle? = intent.extras
         // getInt gives 0 for a missing key, so id is null only when the intent has no extras.
-        id = bundle?.getInt("id")
+        val id = bundle?.getInt("id")
         args.putInt("recent_key", CATEGORYKEY)
         if (id != null) {
             args.putInt(CATEGORYID, id)

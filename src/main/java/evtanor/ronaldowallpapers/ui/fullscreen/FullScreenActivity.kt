@@ -351,8 +351,6 @@ class FullScreenActivity : AppCompatActivity(), WallpaperAdapter.SelectedWallpap
             ) {
                 return true
             } else {
-                val listP = contentResolver.persistedUriPermissions
-                listP.isEmpty()
                 // Request code 1 resumes a save, 0 resumes setting the wallpaper
                 val option = if (action == "save") {
                     1

@@ -152,8 +152,7 @@ class MainActivity : AppCompatActivity() {
 
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd.adUnitId = "YOUR_AD_UNIT_ID"
-        val adRequest1 = AdRequest.Builder().build()
-        mInterstitialAd.loadAd(adRequest1)
+        mInterstitialAd.loadAd(adRequest)
 
 
         val mTracker: Tracker = (application as Applic).getDefaultTracker()
