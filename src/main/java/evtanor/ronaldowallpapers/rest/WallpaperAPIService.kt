@@ -44,7 +44,7 @@ interface WallpaperAPIService {
      * Overloads the POST getAllWallpapers, and callers pick one by argument type (Int or String).
      */
     @GET(" ")
-    suspend fun getAllWallpapers(@Query("offset") pass: Int, @Query("limit") limit: Int =50): Response<WallpaperResponse>
+    suspend fun getAllWallpapers(@Query("offset") offset: Int, @Query("limit") limit: Int =50): Response<WallpaperResponse>
 
 
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.demo.ui.main.recent.RecentFragment
 
 import evtanor.ronaldowallpapers.R
+import evtanor.ronaldowallpapers.adapters.ViewPagerAdapter
 import evtanor.ronaldowallpapers.adapters.WallpaperListAdapter
 
 class CategoryActivity : AppCompatActivity(), WallpaperListAdapter.OnItemClick {
@@ -25,8 +26,8 @@ class CategoryActivity : AppCompatActivity(), WallpaperListAdapter.OnItemClick {
         val args = Bundle()
         val bundle: Bundle? = intent.extras
         // getInt gives 0 for a missing key, so id is null only when the intent has no extras.
-        val id = bundle?.getInt("id")
-        args.putInt("recent_key", CATEGORYKEY)
+        val id = bundle?.getInt(CATEGORYID)
+        args.putInt(ViewPagerAdapter.INDEX_KEY, CATEGORYKEY)
         if (id != null) {
             args.putInt(CATEGORYID, id)
         }
